@@ -40,13 +40,13 @@ public class FrameAdapter extends RecyclerView.Adapter<FrameAdapter.Holder> {
     }
 
     @Override
-    public void onBindViewHolder(final Holder holder, int position) {
+    public void onBindViewHolder(Holder holder, final int position) {
         ((ImageView) holder.itemView).setImageResource(resIds[position]);
         holder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 if (listener != null)
-                    listener.onItemClick(view, resIds[holder.getAdapterPosition()]);
+                    listener.onItemClick(view, resIds[position]);
             }
         });
     }

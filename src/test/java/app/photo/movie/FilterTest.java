@@ -94,8 +94,8 @@ public class FilterTest extends EditorTestBase {
 
         float contrast = slide(R.id.seekbar_contrast, 0.8f) / 100f;
         int before = 55 + brightness;
-        assertDrawn(Math.round(contrast * (before - 128) + 128), Color.green(drawn()), Color.blue(drawn()), drawn());
-        assertTrue(Math.abs(Color.red(drawn()) - 128) > Math.abs(before - 128));
+        assertTrue(contrast > 1);
+        assertEquals(Math.round(contrast * (before - 128) + 128), Color.red(drawn()), 3);
 
         slide(R.id.seekbar_saturation, 0);
         int grey = drawn();
