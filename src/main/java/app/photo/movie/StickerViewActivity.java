@@ -484,14 +484,17 @@ public class StickerViewActivity extends BaseAppCompactActivity implements View.
             case R.id.ivFlip:
                 resetIconTints();
                 highlightIcon(flipIcon);
-                // photoView's drawable must be a BitmapDrawable here. The mirrored copy replaces
-                // it, so each press mirrors the image currently shown.
+                // photoView's drawable is a BitmapDrawable once a photo has loaded, and there is
+                // nothing to flip before. The mirrored copy replaces it, so each press mirrors the
+                // image currently shown left to right, and a second press restores it.
+                if (photoView.getDrawable() == null)
+                    break;
                 Bitmap bitmap = ((BitmapDrawable)photoView.getDrawable()).getBitmap();
                 flipped = !flipped;
                 if (flipped)
                     photoView.setImageBitmap(mirror(bitmap, Direction.HORIZONTAL));
                 else
-                    photoView.setImageBitmap((mirror(bitmap, Direction.VERTICAL)));
+                    photoView.setImageBitmap((mirror(bitmap, Direction.HORIZONTAL)));
                 break;
             case R.id.ivVehi:
                 showFooterPanel("in");
@@ -565,9 +568,9 @@ public class StickerViewActivity extends BaseAppCompactActivity implements View.
             maxW = maxH*aspect;
         }
 
-        // Both fitted sides must exceed 100 pixels, because createScaledBitmap rejects a width or
-        // height of zero or less.
-        return Bitmap.createScaledBitmap(bitmap, (int) maxW-100, (int) maxH-100, false);
+        // A side of 100 pixels or less keeps 1 pixel, because createScaledBitmap rejects a size
+        // of zero and mirrors the image for a negative one.
+        return Bitmap.createScaledBitmap(bitmap, Math.max((int) maxW-100, 1), Math.max((int) maxH-100, 1), false);
     }
 
     @Override
@@ -658,6 +661,8 @@ public class StickerViewActivity extends BaseAppCompactActivity implements View.
         // applyPreviewBitmap uses them.
         Uri uri = getIntent().getData();
         executor.submit(new ImageLoader(this, uri, photoView, getMaxDisplaySize()));
+        // The first executor ends its thread once its loader has run.
+        executor.shutdown();
 
         executor = Executors.newSingleThreadExecutor();
         executor.submit(new ImageLoader(this, uri, backgroundPhoto, getMaxDisplaySize()));
@@ -811,9 +816,10 @@ public class StickerViewActivity extends BaseAppCompactActivity implements View.
      */
     public void applyPreviewBitmap(Bitmap bmp) {
         bmp = fitToScreen(bmp);
+        // BrushSizeListener renders from sourceBitmap, so it keeps the fitted size.
+        sourceBitmap = bmp;
         // The listener is detached while the range and progress change, so setProgress does not
-        // trigger BrushSizeListener and a second render from the unfitted sourceBitmap. It is
-        // reattached at the end.
+        // trigger BrushSizeListener and a second render. It is reattached at the end.
         sizeBar.setOnSeekBarChangeListener(null);
         if (bmp.getHeight() < bmp.getWidth()) {
             sizeBar.setMax(bmp.getHeight()/3);
@@ -824,6 +830,8 @@ public class StickerViewActivity extends BaseAppCompactActivity implements View.
             sizeBar.setProgress(bmp.getWidth()/3/2);
             brushSize = bmp.getWidth()/3/2;
         }
+        // A side under 6 pixels gives a radius of 0, which is lifted to 1 as BrushSizeListener does.
+        brushSize = Math.max(brushSize, 1);
         photoView.setImageBitmap(applyBlurMask(bmp, brushSize));
         photoView.setContentDescription(""+brushSize);
         photoView.setContentDescription(""+brushSize);
@@ -864,6 +872,9 @@ public class StickerViewActivity extends BaseAppCompactActivity implements View.
             StickerViewActivity.this.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
+                    // sourceBitmap stays null while no photo has loaded.
+                    if (sourceBitmap == null)
+                        return;
                     // A zero position would give a zero blur radius, so it is lifted to 1, and
                     // brushSize records the value actually used.
                     if (progress == 0) {

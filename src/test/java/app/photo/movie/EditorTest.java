@@ -37,6 +37,10 @@ public class EditorTest extends EditorTestBase {
         assertTrue(Color.alpha(shown.getPixel(0, 0)) < 8);
         assertEquals(Color.RED, shown.getPixel(shown.getWidth() / 2, shown.getHeight() / 2));
         assertEquals(Math.min(shown.getWidth(), shown.getHeight()) / 3, activity.sizeBar.getMax());
+
+        open(writePhoto(2000, 100, Color.RED, Color.RED));
+        Bitmap strip = shownBitmap();
+        assertTrue(strip.getHeight() < strip.getWidth() / 10);
     }
 
     @Test
@@ -85,7 +89,9 @@ public class EditorTest extends EditorTestBase {
         click(R.id.ivSettings);
         assertEquals(View.VISIBLE, activity.seekBarLayout.getVisibility());
         int inset = activity.sizeBar.getMax() / 2;
+        int width = shownBitmap().getWidth();
         activity.sizeBar.setProgress(activity.sizeBar.getMax());
+        assertEquals(width, shownBitmap().getWidth());
         assertTrue(Color.alpha(shownBitmap().getPixel(inset, inset)) < 255);
         activity.sizeBar.setProgress(0);
         assertEquals("1", activity.photoView.getContentDescription());
@@ -111,10 +117,10 @@ public class EditorTest extends EditorTestBase {
         int w = before.getWidth(), h = before.getHeight();
         click(R.id.ivFlip);
         Bitmap after = shownBitmap();
-        assertEquals(Color.BLUE & 0xFFFFFF, after.getPixel(w / 2, h / 4) & 0xFFFFFF);
-        assertEquals(before.getPixel(w / 3, h / 3), after.getPixel(w / 3, h - 1 - h / 3));
+        assertEquals(Color.BLUE & 0xFFFFFF, after.getPixel(w / 4, h / 4) & 0xFFFFFF);
+        assertEquals(before.getPixel(w / 4, h / 4), after.getPixel(w - 1 - w / 4, h / 4));
         click(R.id.ivFlip);
-        assertEquals(after.getPixel(w / 3, h / 3), shownBitmap().getPixel(w - 1 - w / 3, h / 3));
+        assertEquals(before.getPixel(w / 4, h / 4), shownBitmap().getPixel(w / 4, h / 4));
     }
 
     @Test

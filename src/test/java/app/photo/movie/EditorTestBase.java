@@ -33,13 +33,13 @@ public abstract class EditorTestBase {
 
     StickerViewActivity activity;
 
-    /** A PNG photo whose top half is one colour and bottom half another. */
+    /** A PNG photo whose top left quarter is one colour and the rest another. */
     Uri writePhoto(int width, int height, int top, int bottom) throws IOException {
         Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
         bitmap.eraseColor(bottom);
         Paint paint = new Paint();
         paint.setColor(top);
-        new Canvas(bitmap).drawRect(0, 0, width, height / 2, paint);
+        new Canvas(bitmap).drawRect(0, 0, width / 2, height / 2, paint);
         File file = folder.newFile();
         try (FileOutputStream out = new FileOutputStream(file)) {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
