@@ -491,10 +491,7 @@ public class StickerViewActivity extends BaseAppCompactActivity implements View.
                     break;
                 Bitmap bitmap = ((BitmapDrawable)photoView.getDrawable()).getBitmap();
                 flipped = !flipped;
-                if (flipped)
-                    photoView.setImageBitmap(mirror(bitmap, Direction.HORIZONTAL));
-                else
-                    photoView.setImageBitmap((mirror(bitmap, Direction.HORIZONTAL)));
+                photoView.setImageBitmap(mirror(bitmap, Direction.HORIZONTAL));
                 break;
             case R.id.ivVehi:
                 showFooterPanel("in");
