@@ -81,7 +81,7 @@ public class StickerViewActivity extends BaseAppCompactActivity implements View.
 
     ImageView backgroundIcon, effectsIcon, glareIcon, settingsIcon, filterIcon, blendIcon, flipIcon, vehicleIcon, animalIcon, ghostIcon;
 
-    boolean blandEnabled=true;
+    boolean blendEnabled=true;
     Switch styleSwitch;
 
     private float defaultScale = 150;
@@ -470,10 +470,10 @@ public class StickerViewActivity extends BaseAppCompactActivity implements View.
                 footerLayout.setVisibility(View.GONE);
                 break;
             case R.id.ivBlandMe:
-                // blandEnabled starts true with the background photo visible. The icon tint
+                // blendEnabled starts true with the background photo visible. The icon tint
                 // reflects the new state until resetIconTints overwrites it with grey.
-                blandEnabled = !blandEnabled;
-                if (blandEnabled) {
+                blendEnabled = !blendEnabled;
+                if (blendEnabled) {
                     backgroundPhoto.setVisibility(View.VISIBLE);
                     blendIcon.setColorFilter(Color.parseColor("#FFFFFF"));
                 } else {
