@@ -169,7 +169,7 @@ public class StickerViewActivity extends BaseAppCompactActivity implements View.
         });
     }
 
-    public void setupGlareClicks() {
+    public void setupEffectsClicks() {
         frameAdapter.setOnItemClickListener(new FrameAdapter.OnItemClickListener() {
 
             @Override
@@ -430,7 +430,7 @@ public class StickerViewActivity extends BaseAppCompactActivity implements View.
                 // The effects list routes clicks to flowerView and the glare list to
                 // frameOverlayView. frameMode must match, or the remove button hides the wrong
                 // layer.
-                setupGlareClicks();
+                setupEffectsClicks();
                 showFooterPanel("in");
                 removeFrameView.setVisibility(View.VISIBLE);
                 frameMode = 2;
