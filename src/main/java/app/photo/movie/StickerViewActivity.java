@@ -201,7 +201,7 @@ public class StickerViewActivity extends BaseAppCompactActivity implements View.
                 .build();
 
 
-        imageFilter.setDuration(Long.parseLong("500"));
+        imageFilter.setDuration(500L);
 
         brightnessBar = (SeekBar) findViewById(R.id.seekbar_brightness);
         contrastBar = (SeekBar) findViewById(R.id.seekbar_contrast);
@@ -232,7 +232,7 @@ public class StickerViewActivity extends BaseAppCompactActivity implements View.
             public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
                 // Progress is divided by 100: 100 gives a factor of 1.0, 150 gives 1.5.
                 if (fromUser)
-                    imageFilter.setContrast(progress / (float)100).apply();
+                    imageFilter.setContrast(progress / 100f).apply();
             }
 
             @Override
@@ -255,7 +255,7 @@ public class StickerViewActivity extends BaseAppCompactActivity implements View.
             @Override
             public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
                 if (fromUser)
-                    imageFilter.setSaturation(progress / (float)100).apply();
+                    imageFilter.setSaturation(progress / 100f).apply();
             }
 
             @Override
@@ -831,7 +831,6 @@ public class StickerViewActivity extends BaseAppCompactActivity implements View.
         brushSize = Math.max(brushSize, 1);
         photoView.setImageBitmap(applyBlurMask(bmp, brushSize));
         photoView.setContentDescription(""+brushSize);
-        photoView.setContentDescription(""+brushSize);
         // The image alpha runs from 0 to 255, so 125 draws the photo at roughly half opacity. The
         // alphaBar position is not moved to match.
         if (Build.VERSION.SDK_INT <= 16)
@@ -947,8 +946,7 @@ public class StickerViewActivity extends BaseAppCompactActivity implements View.
         } else {
             return source;
         }
-        Bitmap bitmap = Bitmap.createBitmap(source , 0, 0, source.getWidth(), source.getHeight(), matrix, true);
-        return bitmap;
+        return Bitmap.createBitmap(source, 0, 0, source.getWidth(), source.getHeight(), matrix, true);
     }
 
     /**
