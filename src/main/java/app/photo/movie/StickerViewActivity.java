@@ -196,7 +196,7 @@ public class StickerViewActivity extends BaseAppCompactActivity implements View.
 
         filterList.setAdapter(new FilterAdapter());
 
-        imageFilter = new ImageFilter.Builder(photoView, -1)
+        imageFilter = new ImageFilter.Builder(photoView, noFilterId)
                 .setDuration(500L)
                 .build();
 
@@ -681,7 +681,7 @@ public class StickerViewActivity extends BaseAppCompactActivity implements View.
                 int val = alphaBar.getMax()-progress;
                 // Releases up to 16 take the setAlpha(int) route. Both calls take an alpha from 0
                 // to 255.
-                if (Build.VERSION.SDK_INT <= 16)
+                if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.JELLY_BEAN)
                     photoView.setAlpha(val);
                 else
                     photoView.setImageAlpha(val);
@@ -833,7 +833,7 @@ public class StickerViewActivity extends BaseAppCompactActivity implements View.
         photoView.setContentDescription(""+brushSize);
         // The image alpha runs from 0 to 255, so 125 draws the photo at roughly half opacity. The
         // alphaBar position is not moved to match.
-        if (Build.VERSION.SDK_INT <= 16)
+        if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.JELLY_BEAN)
             photoView.setAlpha(125);
         else
             photoView.setImageAlpha(125);
