@@ -490,7 +490,6 @@ public class StickerViewActivity extends BaseAppCompactActivity implements View.
                 if (photoView.getDrawable() == null)
                     break;
                 Bitmap bitmap = ((BitmapDrawable)photoView.getDrawable()).getBitmap();
-                flipped = !flipped;
                 photoView.setImageBitmap(mirror(bitmap, Direction.HORIZONTAL));
                 break;
             case R.id.ivVehi:
@@ -1128,6 +1127,4 @@ public class StickerViewActivity extends BaseAppCompactActivity implements View.
             R.drawable.bg_img_15,
             R.drawable.bg_img_16
     };
-
-    boolean flipped = true;
 }
